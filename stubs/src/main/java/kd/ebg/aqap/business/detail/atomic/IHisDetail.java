@@ -1,0 +1,9 @@
+package kd.ebg.aqap.business.detail.atomic;
+
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+
+/**
+ * Stand-in for the EBG host's IHisDetail: marks a detail service that also answers for past days.
+ */
+public interface IHisDetail extends IBankService {
+}

@@ -1,0 +1,18 @@
+package kd.ebg.aqap.common.entity.biz.status;
+
+/**
+ * Stand-in for the EBG host's PaymentState: the states of a payment and their ids.
+ */
+public enum PaymentState {
+    SUBMITTING(1), SUBMITED(2), SUCCESS(3), FAIL(4), UNKNOWN(5);
+
+    private final int id;
+
+    PaymentState(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

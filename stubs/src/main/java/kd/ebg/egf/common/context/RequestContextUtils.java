@@ -1,0 +1,14 @@
+package kd.ebg.egf.common.context;
+
+/**
+ * Stand-in for the EBG host's RequestContextUtils: shortcuts into the current EBContext.
+ */
+public class RequestContextUtils {
+    public static String getCharset() {
+        return EBContext.getContext().getCharsetName();
+    }
+
+    public static String getBankParameterValue(String key) {
+        return EBContext.getContext().getParameter().getBankParameter(key);
+    }
+}

@@ -1,0 +1,12 @@
+package kd.ebg.egf.common.framework.bank.api;
+
+/**
+ * Stand-in for the EBG host's IBankService: what every service of a bank plug-in tells of itself.
+ */
+public interface IBankService {
+    String getDeveloper();
+
+    String getBizCode();
+
+    String getBizDesc();
+}

@@ -1,0 +1,17 @@
+package kd.ebg.egf.common.framework.lang;
+
+/**
+ * Stand-in for the EBG host's MultiLangEnumBridge: a text with its resource key; the text is the one shown.
+ */
+public class MultiLangEnumBridge {
+    private final String text;
+
+    public MultiLangEnumBridge(String text, String key, String project) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,16 @@
+package kd.ebg.egf.common.utils.file;
+
+import java.io.File;
+
+/**
+ * Stand-in for the EBG host's FileCommonUtils.
+ */
+public class FileCommonUtils {
+    public static File getFileByPath(String path) {
+        return new File(path);
+    }
+
+    public static File getFileByPath(String dir, String name) {
+        return new File(dir, name);
+    }
+}
