@@ -237,6 +237,11 @@ public class Host {
     }
 
     public static void main(String[] args) {
+        if (args.length < 2) {
+            System.out.println("usage: Host <settings.properties> info | balance <accNo> <currency> [yyyyMMdd]"
+                    + " | detail <accNo> <currency> <yyyyMMdd> <yyyyMMdd> | pay <payments.xml>");
+            System.exit(1);
+        }
         try {
             Host host = new Host(loadSettings(args[0]));
             String command = args[1];

@@ -16,6 +16,16 @@ import stub.Host;
  * and the host loaded with those settings.
  */
 public class Jobs implements AutoCloseable {
+    /** Accounts and transactions on several days, for balance and detail. */
+    public static final String LEDGER = "<account acntNo='1234567890' currency='CNY' balance='1000.00'/>"
+            + "<tx acntNo='1234567890' date='20261201' time='090000' cdFlag='CREDIT' amount='500.00'/>"
+            + "<tx acntNo='1234567890' date='20261203' time='100000' cdFlag='DEBIT' amount='200.50' relationId='kd12345678'/>"
+            + "<tx acntNo='1234567890' date='20261203' time='110000' cdFlag='DEBIT' amount='3.00' relationId='kd12345678' transType='NCHG'/>"
+            + "<tx acntNo='1234567890' date='20261204' time='120000' cdFlag='DEBIT' amount='10.00' relationId='akd12345678'/>"
+            + "<tx acntNo='1234567890' date='20261205' time='130000' cdFlag='CREDIT' amount='20.00' relationId='pkd12345678'/>"
+            + "<tx acntNo='1234567890' date='20261206' time='140000' cdFlag='CREDIT' amount='1.00' relationId='kd123456789'/>"
+            + "<tx acntNo='2234567890' date='20261203' time='100000' cdFlag='CREDIT' amount='99.00'/>";
+
     public final Properties settings = new Properties();
     public final Path dir;
     private FrontServer front;
