@@ -204,7 +204,8 @@ public class Host {
                                String error) {
         for (PaymentInfo p : batch) {
             out.append('#').append(numbers.get(p)).append(' ').append(step).append(' ')
-                    .append(p.getImplClassName().replace(PAYMENT_PACKAGE, "")).append(' ').append(p.getBankDetailSeqID()).append(' ');
+                    .append(p.getImplClassName().replace(PAYMENT_PACKAGE, "")).append(' ').append(p.getBankBatchSeqID())
+                    .append(' ').append(p.getBankDetailSeqID()).append(' ');
             if (error != null) {
                 out.append("error: ").append(error).append('\n');
                 continue;

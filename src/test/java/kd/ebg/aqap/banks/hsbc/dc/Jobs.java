@@ -73,14 +73,14 @@ public class Jobs implements AutoCloseable {
 
     /** The state of payment number n after the step ("pay" or "query") in a pay report. */
     public static String state(String report, int n, String step) {
-        Matcher matcher = Pattern.compile("#" + n + " " + step + " +\\S+ (\\S+) (\\S+)").matcher(report);
-        return matcher.find() ? matcher.group(2) : "none in:\n" + report;
+        Matcher matcher = Pattern.compile("#" + n + " " + step + " +\\S+ \\S+ \\S+ (\\S+)").matcher(report);
+        return matcher.find() ? matcher.group(1) : "none in:\n" + report;
     }
 
-    /** The detail sequence id of payment number n in a pay report. */
-    public static String seq(String report, int n) {
-        Matcher matcher = Pattern.compile("#" + n + " pay +\\S+ (\\S+)").matcher(report);
-        return matcher.find() ? matcher.group(1) : "none";
+    /** The batch and detail sequence ids of payment number n in a pay report. */
+    public static String[] ids(String report, int n) {
+        Matcher matcher = Pattern.compile("#" + n + " pay +\\S+ (\\S+) (\\S+)").matcher(report);
+        return matcher.find() ? new String[]{matcher.group(1), matcher.group(2)} : new String[]{"none", "none"};
     }
 
     @Override
