@@ -211,7 +211,7 @@ public class HSBC_DC_Parser {
             Map<String, String> resultMap = getResultMap(txinfList);
             List<PaymentInfo> payInfoList = PaymentInfoService.getInstance().selectByBatchSeqID(OrgnlPmtInfId);
             for (PaymentInfo gen : payInfoList) {
-                String status = resultMap.get(gen.getBankBatchSeqID());
+                String status = resultMap.get(gen.getBankDetailSeqID());
                 if (StringUtils.isEmpty(status))
                     continue;
 
@@ -221,7 +221,7 @@ public class HSBC_DC_Parser {
                     EBGBusinessUtils.setPaymentState(gen, PaymentState.SUBMITED, "", "", "");
                 }
             }
-            if (FileTransUtil.cutFile(file, file.getParent())) {
+            if (FileTransUtil.cutFile(file, file.getParentFile().getParent())) {
                 logger.info("移动文件：成功");
             } else {
                 logger.info("移动文件：失败");
