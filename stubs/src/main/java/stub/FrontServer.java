@@ -341,8 +341,9 @@ public class FrontServer {
         for (String name : path) {
             Element found = null;
             for (Element child : element == null ? new ArrayList<Element>() : element.getChildren()) {
-                if (found == null && child.getName().equals(name)) {
+                if (child.getName().equals(name)) {
                     found = child;
+                    break;
                 }
             }
             element = found;
