@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the EBG host: sends one message of the current job to the Kingdee front proxy
+ * (settings ip and exchangePort) over HTTP in the job's charset, and answers the front's reply.
+ */
 package stub;
 
 import java.io.ByteArrayOutputStream;
@@ -9,10 +13,6 @@ import java.net.URL;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 
-/**
- * Part of the stand-in for the EBG host: sends one message of the current job to the Kingdee front proxy
- * (settings ip and exchangePort) over HTTP in the job's charset, and answers the front's reply.
- */
 public class Exchange {
     public static String send(String message) {
         EBContext context = EBContext.getContext();

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Kingdee front proxy and the HSBC bank behind it: answers the plug-in's messages over HTTP
+ * on 127.0.0.1:exchangePort from a ledger file (setting front.ledger) kept in memory. Payments are checked
+ * against the ledger and booked there as debits dated now; a bare pain.001 file gets a pain.002
+ * acknowledgement file in LOCAL_ACK_PATH/temp.
+ * Usage: FrontServer <settings.properties>
+ */
 package stub;
 
 import java.io.ByteArrayOutputStream;
@@ -30,13 +37,6 @@ import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
-/**
- * Stand-in for the Kingdee front proxy and the HSBC bank behind it: answers the plug-in's messages over HTTP
- * on 127.0.0.1:exchangePort from a ledger file (setting front.ledger) kept in memory. Payments are checked
- * against the ledger and booked there as debits dated now; a bare pain.001 file gets a pain.002
- * acknowledgement file in LOCAL_ACK_PATH/temp.
- * Usage: FrontServer &lt;settings.properties&gt;
- */
 public class FrontServer {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the EBG host program: loads the HSBC_DC plug-in through HsbcMetaDataImpl, sets the job's context
+ * from a settings file and runs one job (info, balance, detail, pay) against the front.
+ * Usage: Host <settings.properties> info | balance <accNo> <currency> [yyyyMMdd]
+ * | detail <accNo> <currency> <yyyyMMdd> <yyyyMMdd> | pay <payments.xml>
+ */
 package stub;
 
 import java.io.File;
@@ -45,12 +51,6 @@ import org.jdom2.Attribute;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 
-/**
- * Stand-in for the EBG host program: loads the HSBC_DC plug-in through HsbcMetaDataImpl, sets the job's context
- * from a settings file and runs one job (info, balance, detail, pay) against the front.
- * Usage: Host &lt;settings.properties&gt; info | balance &lt;accNo&gt; &lt;currency&gt; [yyyyMMdd]
- * | detail &lt;accNo&gt; &lt;currency&gt; &lt;yyyyMMdd&gt; &lt;yyyyMMdd&gt; | pay &lt;payments.xml&gt;
- */
 public class Host {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final String PAYMENT_PACKAGE = "kd.ebg.aqap.banks.hsbc.dc.service.payment.";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the EBG host's DetailInfo: one transaction of an account's detail;
+ * the system fields hold what DetailSysFiled keeps.
+ */
 package kd.ebg.aqap.common.model;
 
 import java.math.BigDecimal;
@@ -6,10 +10,6 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the EBG host's DetailInfo: one transaction of an account's detail;
- * the system fields hold what DetailSysFiled keeps.
- */
 public class DetailInfo {
     private final Map<String, String> sysFields = new HashMap<>();
     private String accNo;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the EBG host's PaymentInfo: one payment as the plug-in reads and updates it.
+ * A batch sequence id and a detail sequence id each stand behind two spellings of the getter;
+ * the system fields hold what PaymentInfoSysFiled keeps.
+ */
 package kd.ebg.aqap.common.model;
 
 import java.math.BigDecimal;
@@ -5,11 +10,6 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the EBG host's PaymentInfo: one payment as the plug-in reads and updates it.
- * A batch sequence id and a detail sequence id each stand behind two spellings of the getter;
- * the system fields hold what PaymentInfoSysFiled keeps.
- */
 public class PaymentInfo {
     private final Map<String, String> sysFields = new HashMap<>();
     private String accNo;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the EBG host's BigDecimalHelper.
+ */
 package kd.ebg.aqap.common.utils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-/**
- * Stand-in for the EBG host's BigDecimalHelper.
- */
 public class BigDecimalHelper {
     public static final BigDecimal ZERO = new BigDecimal("0.00");
 

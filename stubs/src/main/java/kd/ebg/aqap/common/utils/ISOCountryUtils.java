@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the EBG host's ISOCountryUtils: countries by ISO code or by English or Chinese name,
+ * from java.util.Locale; null when unknown.
+ */
 package kd.ebg.aqap.common.utils;
 
 import java.util.Locale;
 
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 
-/**
- * Stand-in for the EBG host's ISOCountryUtils: countries by ISO code or by English or Chinese name,
- * from java.util.Locale; null when unknown.
- */
 public class ISOCountryUtils {
     private static final ISOCountryUtils INSTANCE = new ISOCountryUtils();
 

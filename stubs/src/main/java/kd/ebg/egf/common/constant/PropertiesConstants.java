@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the EBG host's PropertiesConstants: the words the front answers with.
+ */
 package kd.ebg.egf.common.constant;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the EBG host's PropertiesConstants: the words the front answers with.
- */
 public class PropertiesConstants {
     private static final Map<String, String> VALUES = new HashMap<>();
 

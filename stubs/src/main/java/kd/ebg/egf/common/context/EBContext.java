@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the EBG host's EBContext: the context of one job, set per thread by the host,
+ * with the bank parameters read from the settings file.
+ */
 package kd.ebg.egf.common.context;
 
 import java.util.Properties;
 
 import kd.ebg.aqap.common.core.utils.Sequence;
 
-/**
- * Stand-in for the EBG host's EBContext: the context of one job, set per thread by the host,
- * with the bank parameters read from the settings file.
- */
 public class EBContext {
     private static final ThreadLocal<EBContext> CONTEXT = new ThreadLocal<>();
 

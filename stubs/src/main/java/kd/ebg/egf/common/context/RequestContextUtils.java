@@ -1,8 +1,8 @@
-package kd.ebg.egf.common.context;
-
-/**
+/*
  * Stand-in for the EBG host's RequestContextUtils: shortcuts into the current EBContext.
  */
+package kd.ebg.egf.common.context;
+
 public class RequestContextUtils {
     public static String getCharset() {
         return EBContext.getContext().getCharsetName();

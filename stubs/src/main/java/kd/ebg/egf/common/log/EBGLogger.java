@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the EBG host's EBGLogger: logs through slf4j.
+ */
 package kd.ebg.egf.common.log;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Stand-in for the EBG host's EBGLogger: logs through slf4j.
- */
 public class EBGLogger {
     private static final EBGLogger INSTANCE = new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's AbstractBalanceImpl: packs the request, exchanges it with the front, parses the answer.
+ */
 package kd.ebg.aqap.business.balance.atomic;
 
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import stub.Exchange;
 
-/**
- * Stand-in for the EBG host's AbstractBalanceImpl: packs the request, exchanges it with the front, parses the answer.
- */
 public abstract class AbstractBalanceImpl implements IBalance {
     @Override
     public EBBankBalanceResponse doBiz(BankBalanceRequest request) {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's IBalance: the balance service of a bank.
+ */
 package kd.ebg.aqap.business.balance.atomic;
 
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 
-/**
- * Stand-in for the EBG host's IBalance: the balance service of a bank.
- */
 public interface IBalance extends IBankService {
     EBBankBalanceResponse doBiz(BankBalanceRequest request);
 }

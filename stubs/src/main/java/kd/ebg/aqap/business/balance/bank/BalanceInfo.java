@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's BalanceInfo: one account's balance as the bank gave it.
+ */
 package kd.ebg.aqap.business.balance.bank;
 
 import java.math.BigDecimal;
@@ -5,9 +8,6 @@ import java.time.LocalDateTime;
 
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
-/**
- * Stand-in for the EBG host's BalanceInfo: one account's balance as the bank gave it.
- */
 public class BalanceInfo {
     private String bankCurrency;
     private BankAcnt bankAcnt;

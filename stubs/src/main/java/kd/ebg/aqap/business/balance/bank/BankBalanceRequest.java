@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's BankBalanceRequest: the balance of one account in one currency, on one day.
+ */
 package kd.ebg.aqap.business.balance.bank;
 
 import java.time.LocalDate;
 
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
-/**
- * Stand-in for the EBG host's BankBalanceRequest: the balance of one account in one currency, on one day.
- */
 public class BankBalanceRequest {
     private final BankAcnt acnt;
     private final String bankCurrency;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's AbstractDetailImpl: packs the request, exchanges it with the front, parses the answer.
+ */
 package kd.ebg.aqap.business.detail.atomic;
 
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import stub.Exchange;
 
-/**
- * Stand-in for the EBG host's AbstractDetailImpl: packs the request, exchanges it with the front, parses the answer.
- */
 public abstract class AbstractDetailImpl implements IDetail {
     @Override
     public EBBankDetailResponse doBiz(BankDetailRequest request) {

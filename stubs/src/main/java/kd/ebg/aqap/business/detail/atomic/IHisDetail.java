@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the EBG host's IHisDetail: marks a detail service that also answers for past days.
+ */
 package kd.ebg.aqap.business.detail.atomic;
 
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 
-/**
- * Stand-in for the EBG host's IHisDetail: marks a detail service that also answers for past days.
- */
 public interface IHisDetail extends IBankService {
 }

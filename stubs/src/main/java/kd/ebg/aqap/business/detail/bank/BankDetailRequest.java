@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's BankDetailRequest: the transactions of one account in one currency between two days.
+ */
 package kd.ebg.aqap.business.detail.bank;
 
 import java.time.LocalDate;
 
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
-/**
- * Stand-in for the EBG host's BankDetailRequest: the transactions of one account in one currency between two days.
- */
 public class BankDetailRequest {
     private final Header header;
     private final String bankCurrency;

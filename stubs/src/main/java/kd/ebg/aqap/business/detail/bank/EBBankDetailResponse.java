@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's EBBankDetailResponse: the transactions a detail service answers.
+ */
 package kd.ebg.aqap.business.detail.bank;
 
 import java.util.List;
 
 import kd.ebg.aqap.common.model.DetailInfo;
 
-/**
- * Stand-in for the EBG host's EBBankDetailResponse: the transactions a detail service answers.
- */
 public class EBBankDetailResponse {
     private List<DetailInfo> details;
 

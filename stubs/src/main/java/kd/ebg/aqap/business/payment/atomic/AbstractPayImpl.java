@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the EBG host's AbstractPayImpl: pays a batch by packing it, exchanging it with the front
+ * and parsing the answer.
+ */
 package kd.ebg.aqap.business.payment.atomic;
 
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import stub.Exchange;
 
-/**
- * Stand-in for the EBG host's AbstractPayImpl: pays a batch by packing it, exchanging it with the front
- * and parsing the answer.
- */
 public abstract class AbstractPayImpl implements IPay {
     @Override
     public EBBankPayResponse pay(BankPayRequest request) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the EBG host's AbstractQueryPayImpl: queries a paid batch by packing the query, exchanging it
+ * with the front and parsing the answer.
+ */
 package kd.ebg.aqap.business.payment.atomic;
 
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
@@ -5,10 +9,6 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import stub.Exchange;
 
-/**
- * Stand-in for the EBG host's AbstractQueryPayImpl: queries a paid batch by packing the query, exchanging it
- * with the front and parsing the answer.
- */
 public abstract class AbstractQueryPayImpl implements IQueryPay {
     @Override
     public EBBankPayResponse queryPay(BankPayRequest request) {

@@ -1,8 +1,8 @@
-package kd.ebg.aqap.business.payment.atomic;
-
-/**
+/*
  * Stand-in for the EBG host's BusiImplInfo: the services chosen for a payment and the key its batch is packed by.
  */
+package kd.ebg.aqap.business.payment.atomic;
+
 public class BusiImplInfo {
     private String implName;
     private String queryImplName;

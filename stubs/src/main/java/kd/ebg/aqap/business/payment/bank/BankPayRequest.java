@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's BankPayRequest: one batch of payments.
+ */
 package kd.ebg.aqap.business.payment.bank;
 
 import java.util.List;
 
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/**
- * Stand-in for the EBG host's BankPayRequest: one batch of payments.
- */
 public class BankPayRequest {
     private final List<PaymentInfo> paymentInfos;
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's EBGBusinessUtils: sets payment states and finds a payment of a batch.
+ */
 package kd.ebg.aqap.business.payment.utils;
 
 import java.time.LocalDateTime;
@@ -6,9 +9,6 @@ import java.util.List;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/**
- * Stand-in for the EBG host's EBGBusinessUtils: sets payment states and finds a payment of a batch.
- */
 public class EBGBusinessUtils {
     public static void setPaymentState(List<PaymentInfo> paymentInfos, PaymentState state, String statusMsg,
                                        String bankStatus, String bankMsg) {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the EBG host's PaymentInfoSysFiled: system fields of a payment that PaymentInfo has no property for.
+ */
 package kd.ebg.aqap.business.payment.utils;
 
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/**
- * Stand-in for the EBG host's PaymentInfoSysFiled: system fields of a payment that PaymentInfo has no property for.
- */
 public class PaymentInfoSysFiled {
     public static String get(PaymentInfo paymentInfo, String key) {
         return paymentInfo.getSysFields().get(key);

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's PaymentUtil.
+ */
 package kd.ebg.aqap.business.payment.utils;
 
 import java.time.LocalDateTime;
@@ -5,9 +8,6 @@ import java.util.List;
 
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/**
- * Stand-in for the EBG host's PaymentUtil.
- */
 public class PaymentUtil {
     /** Marks the payments booked for a time later than now. */
     public static void setBookPayFlag(List<PaymentInfo> paymentInfos) {

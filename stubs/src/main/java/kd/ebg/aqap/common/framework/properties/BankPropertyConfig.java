@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's BankPropertyConfig: a bank's property items, beside the host's common ones.
+ */
 package kd.ebg.aqap.common.framework.properties;
 
 import java.util.ArrayList;
@@ -6,9 +9,6 @@ import java.util.List;
 
 import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 
-/**
- * Stand-in for the EBG host's BankPropertyConfig: a bank's property items, beside the host's common ones.
- */
 public abstract class BankPropertyConfig {
     private static final PropertyConfigItem IS_RECEIPT_CHECK = PropertyConfigItem.builder()
             .key("IS_RECEIPT_CHECK")

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the EBG host's PropertyConfigItem: one property of the bank, its value read from the settings
+ * of the current job under its key (or KEY.accNo for a value of one account), else its first default.
+ * The host's page hints (descriptions, choices, type, must-input) are taken and not kept.
+ */
 package kd.ebg.aqap.common.framework.properties;
 
 import java.util.Arrays;
@@ -9,11 +14,6 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
-/**
- * Stand-in for the EBG host's PropertyConfigItem: one property of the bank, its value read from the settings
- * of the current job under its key (or KEY.accNo for a value of one account), else its first default.
- * The host's page hints (descriptions, choices, type, must-input) are taken and not kept.
- */
 public class PropertyConfigItem {
     private String key;
     private MultiLangEnumBridge mlName;

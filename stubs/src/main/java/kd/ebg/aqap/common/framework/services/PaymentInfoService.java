@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's PaymentInfoService: the payments the host has saved, kept in memory.
+ */
 package kd.ebg.aqap.common.framework.services;
 
 import java.util.ArrayList;
@@ -6,9 +9,6 @@ import java.util.stream.Collectors;
 
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/**
- * Stand-in for the EBG host's PaymentInfoService: the payments the host has saved, kept in memory.
- */
 public class PaymentInfoService {
     private static final PaymentInfoService INSTANCE = new PaymentInfoService();
 

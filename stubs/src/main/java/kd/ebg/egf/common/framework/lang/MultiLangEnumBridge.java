@@ -1,8 +1,8 @@
-package kd.ebg.egf.common.framework.lang;
-
-/**
+/*
  * Stand-in for the EBG host's MultiLangEnumBridge: a text with its resource key; the text is the one shown.
  */
+package kd.ebg.egf.common.framework.lang;
+
 public class MultiLangEnumBridge {
     private final String text;
 

@@ -1,8 +1,8 @@
-package kd.ebg.egf.common.model.bank;
-
-/**
+/*
  * Stand-in for the EBG host's BankAcnt: the bank account a request is for.
  */
+package kd.ebg.egf.common.model.bank;
+
 public class BankAcnt {
     private final String accNo;
     private final String accName;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the EBG host's CollectionUtil.
+ */
 package kd.ebg.egf.common.utils.collect;
 
 import java.util.Collection;
 
-/**
- * Stand-in for the EBG host's CollectionUtil.
- */
 public class CollectionUtil {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the EBG host's FileCommonUtils.
+ */
 package kd.ebg.egf.common.utils.file;
 
 import java.io.File;
 
-/**
- * Stand-in for the EBG host's FileCommonUtils.
- */
 public class FileCommonUtils {
     public static File getFileByPath(String path) {
         return new File(path);

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the EBG host's StringUtils.
+ */
 package kd.ebg.egf.common.utils.string;
 
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the EBG host's StringUtils.
- */
 public class StringUtils {
     public static boolean isEmpty(String str) {
         return str == null || str.isEmpty();

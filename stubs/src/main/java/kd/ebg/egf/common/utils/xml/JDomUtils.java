@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's JDomUtils: building and reading XML messages with JDOM2.
+ */
 package kd.ebg.egf.common.utils.xml;
 
 import java.io.StringReader;
@@ -10,9 +13,6 @@ import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
-/**
- * Stand-in for the EBG host's JDomUtils: building and reading XML messages with JDOM2.
- */
 public class JDomUtils {
     /** A root element with no Document. */
     public static Element createRoot(String name) {

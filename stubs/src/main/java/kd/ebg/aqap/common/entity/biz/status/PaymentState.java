@@ -1,8 +1,8 @@
-package kd.ebg.aqap.common.entity.biz.status;
-
-/**
+/*
  * Stand-in for the EBG host's PaymentState: the states of a payment and their ids.
  */
+package kd.ebg.aqap.common.entity.biz.status;
+
 public enum PaymentState {
     SUBMITTING(1), SUBMITED(2), SUCCESS(3), FAIL(4), UNKNOWN(5);
 

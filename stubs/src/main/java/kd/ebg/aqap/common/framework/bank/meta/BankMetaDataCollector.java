@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the EBG host's BankMetaDataCollector: what the host asks of a bank plug-in when it loads it.
+ */
 package kd.ebg.aqap.common.framework.bank.meta;
 
 import java.util.List;
@@ -8,9 +11,6 @@ import kd.ebg.egf.common.framework.bank.api.IBankDetailSeqIDCreator;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 
-/**
- * Stand-in for the EBG host's BankMetaDataCollector: what the host asks of a bank plug-in when it loads it.
- */
 public interface BankMetaDataCollector {
     void baseConfigInit();
 

@@ -1,8 +1,8 @@
-package kd.ebg.egf.common.framework.bank.info;
-
-/**
+/*
  * Stand-in for the EBG host's BankResponse: the code and message of a bank answer's header.
  */
+package kd.ebg.egf.common.framework.bank.info;
+
 public class BankResponse {
     private String responseCode;
     private String responseMessage;

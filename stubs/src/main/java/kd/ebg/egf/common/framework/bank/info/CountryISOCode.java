@@ -1,8 +1,8 @@
-package kd.ebg.egf.common.framework.bank.info;
-
-/**
+/*
  * Stand-in for the EBG host's CountryISOCode: a country's ISO 3166 alpha-2 code.
  */
+package kd.ebg.egf.common.framework.bank.info;
+
 public class CountryISOCode {
     private final String eChart2;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the EBG host's BankLoginConfig: one front or login setting of a bank, its key, name and default.
+ */
 package kd.ebg.egf.common.model.bank.login;
 
 import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 
-/**
- * Stand-in for the EBG host's BankLoginConfig: one front or login setting of a bank, its key, name and default.
- */
 public class BankLoginConfig {
     private final String key;
     private final MultiLangEnumBridge name;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the EBG host's PNMetaDataTemplate: keeps the bank's metadata that the plug-in sets.
+ */
 package kd.ebg.aqap.common.framework.bank.meta.template;
 
 import java.util.List;
 
 import kd.ebg.aqap.common.framework.bank.meta.BankMetaDataCollector;
 
-/**
- * Stand-in for the EBG host's PNMetaDataTemplate: keeps the bank's metadata that the plug-in sets.
- */
 public abstract class PNMetaDataTemplate implements BankMetaDataCollector {
     private String exchangeProtocol;
     private int timeOut;
