@@ -78,21 +78,22 @@ public class Host {
         out.append("bank      ").append(metaData.getBankName()).append('\n');
         out.append("version   ").append(metaData.getBankVersionID()).append(' ').append(metaData.getBankVersionName()).append('\n');
         for (BankLoginConfig config : metaData.getBankFrontConfig()) {
-            out.append("front     ").append(config.getKey()).append(" (").append(config.getName()).append(") = ")
-                    .append(config.getDefaultValue()).append('\n');
+            setting(out, "front     ", config.getKey(), config.getName(), config.getDefaultValue());
         }
         for (BankLoginConfig config : metaData.getBankLoginBanksConfig()) {
-            out.append("login     ").append(config.getKey()).append(" (").append(config.getName()).append(") = ")
-                    .append(config.getDefaultValue()).append('\n');
+            setting(out, "login     ", config.getKey(), config.getName(), config.getDefaultValue());
         }
         for (PropertyConfigItem item : metaData.getPropertyConfig().getAllPropertyConfigItems()) {
-            out.append("property  ").append(item.getKey()).append(" (").append(item.getMlName()).append(") = ")
-                    .append(String.join(",", item.getDefaultValues())).append('\n');
+            setting(out, "property  ", item.getKey(), item.getMlName(), String.join(",", item.getDefaultValues()));
         }
         for (Class<? extends IBankService> service : metaData.getBizImplClasses()) {
             out.append("service   ").append(service.getName()).append('\n');
         }
         return out.toString();
+    }
+
+    private static void setting(StringBuilder out, String label, String key, Object name, String defaultValue) {
+        out.append(label).append(key).append(" (").append(name).append(") = ").append(defaultValue).append('\n');
     }
 
     public List<BalanceInfo> balance(String accNo, String currency, LocalDate date) {
