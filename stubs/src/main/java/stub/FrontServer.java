@@ -136,9 +136,11 @@ public class FrontServer {
         LocalDate day = LocalDate.parse(text(reqPara, "balDate"), DAY);
         Element list = new Element("list");
         rspPara.addContent(list);
-        Element account = account(text(reqPara, "list", "acntNo"), text(reqPara, "list", "currency"));
-        add(list, "acntNo", text(reqPara, "list", "acntNo"));
-        add(list, "currency", text(reqPara, "list", "currency"));
+        String acntNo = text(reqPara, "list", "acntNo");
+        String currency = text(reqPara, "list", "currency");
+        Element account = account(acntNo, currency);
+        add(list, "acntNo", acntNo);
+        add(list, "currency", currency);
         String balance = "";
         String lastDayBalance = "";
         String balDate = "";
