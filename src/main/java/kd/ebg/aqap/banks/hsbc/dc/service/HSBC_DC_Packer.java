@@ -18,7 +18,7 @@ public class HSBC_DC_Packer {
     }
     public static Element createHead(String bizType, String seqno) {
         Element head = new Element("head");
-        JDomUtils.addChild(head, "reqDate", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyy-MM-dd")));
+        JDomUtils.addChild(head, "reqDate", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
         JDomUtils.addChild(head, "reqTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HH-mm-ss")));
         JDomUtils.addChild(head, "bizType", bizType);
         JDomUtils.addChild(head, "token", "");

@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 
 import kd.ebg.aqap.banks.hsbc.dc.Jobs;
+import kd.ebg.aqap.banks.hsbc.dc.service.HSBC_DC_Packer;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 
 import org.junit.jupiter.api.Test;
@@ -30,5 +31,10 @@ class BalanceImplTest {
             RuntimeException e = assertThrows(RuntimeException.class, () -> jobs.host().balance("999", "CNY", LocalDate.now()));
             assertEquals("余额查询失败,ACNT_NOT_EXIST,account not found", e.getMessage());
         }
+    }
+
+    @Test
+    void requestHeadCarriesTodaysDate() {
+        assertEquals(LocalDate.now().toString(), HSBC_DC_Packer.createHead("BALANCE", "1").getChildText("reqDate"));
     }
 }

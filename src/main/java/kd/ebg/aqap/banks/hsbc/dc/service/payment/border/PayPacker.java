@@ -7,6 +7,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.hsbc.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.hsbc.dc.service.HSBC_DC_Packer;
 import kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil;
@@ -15,6 +16,7 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -246,6 +248,9 @@ public class PayPacker {
                     CountryISOCode code = ISOCountryUtils.getInstance().getCountryInfoByName(paymentInfo.getAccCountry());
                     if (code == null)
                         code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getAccCountry());
+                    if (code == null)
+                        throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款账户的国家或地区为空或无法识别，请在[银企账户]页面维护。",
+                                "PayPacker_0", "ebg-aqap-banks-hsbc-dc", new Object[0]));
                     JDomUtils.addChild(FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);
                 }
             }

@@ -122,6 +122,10 @@ public class HSBC_DC_CommonPacker {
         if (code == null) {
             code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getAccCountry());
         }
+        if (code == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款账户的国家或地区为空或无法识别，请在[银企账户]页面维护。",
+                    "HSBC_DC_CommonPacker_2", "ebg-aqap-banks-hsbc-dc", new Object[0]));
+        }
         //国家代码（ISO 二位码）
         JDomUtils.addChild(FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns);
         return PmtInf;

@@ -111,13 +111,13 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
         //Debitor
         Element Dbtr = JDomUtils.addChild(PmtInf, "Dbtr").setNamespace(ns);
         //Nm
-        JDomUtils.addChild(Dbtr, "Nm", "Sample Payer Co.").setNamespace(ns);
+        JDomUtils.addChild(Dbtr, "Nm", BankBusinessConfig.getCompany(paymentInfo.getAccNo())).setNamespace(ns);
         //PstlAdr
         Element PstlAdr = JDomUtils.addChild(Dbtr, "PstlAdr").setNamespace(ns);
         //StrtNm
-        JDomUtils.addChild(PstlAdr, "StrtNm", "Unit 1, Example Building").setNamespace(ns);
+        JDomUtils.addChild(PstlAdr, "StrtNm", BankBusinessConfig.getStreet(paymentInfo.getAccNo())).setNamespace(ns);
         //Ctry
-        JDomUtils.addChild(PstlAdr, "Ctry", "HK").setNamespace(ns);
+        JDomUtils.addChild(PstlAdr, "Ctry", BankBusinessConfig.getCountry(paymentInfo.getAccNo())).setNamespace(ns);
         //DbtrAcct
         Element DbtrAcct = JDomUtils.addChild(PmtInf, "DbtrAcct").setNamespace(ns);
         //Id
@@ -176,7 +176,7 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(Cdtr, "Nm", item.getIncomeAccName()).setNamespace(ns);
             //PstlAdr
             Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns);
-            String payeeAddress = "SAMPLE PAYEE BUILDING, 1 EXAMPLE STREET,SAMPLE DISTRICT,EXAMPLE CITY";
+            String payeeAddress = item.getIncomeAddress();
             PaymentUtil.addressSplit(Cdtr_PstlAdr,payeeAddress);
             //Ctry
             JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns);

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.util.Collections;
 
 import kd.ebg.aqap.banks.hsbc.dc.Jobs;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.common.model.PaymentInfo;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +31,21 @@ class OverSeaPayImplTest {
             File ackDir = jobs.dir.resolve("ack").toFile();
             assertEquals(0, new File(ackDir, "temp").list().length);
             assertTrue(new File(ackDir, ids(report, 1)[0] + ".xml").isFile());
+        }
+    }
+
+    @Test
+    void fileNamesThePayingCompanyAndThePayeesAddress() throws Exception {
+        try (Jobs jobs = new Jobs()) {
+            jobs.host();
+            PaymentInfo payment = new PaymentInfo();
+            payment.setAccNo("2234567890");
+            payment.setCurrency("USD");
+            payment.setAmount(new BigDecimal("1.00"));
+            payment.setIncomeAddress("8 NATHAN ROAD KOWLOON");
+            String file = new OverSeaPayImpl().pack(new BankPayRequest(Collections.singletonList(payment)));
+            assertTrue(file.contains("<Dbtr><Nm>SAMPLE TRADING CO LTD</Nm><PstlAdr><StrtNm>1000 LUJIAZUI RING ROAD</StrtNm><Ctry>CN</Ctry>"), file);
+            assertTrue(file.contains("<StrtNm>8 NATHAN ROAD KOWLOON</StrtNm>"), file);
         }
     }
 }
