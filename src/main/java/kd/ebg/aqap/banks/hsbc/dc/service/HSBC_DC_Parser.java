@@ -80,7 +80,7 @@ public class HSBC_DC_Parser {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("明细查询失败", "HSBC_DC_Parser_1", "ebg-aqap-banks-hsbc-dc"));
         }
 
-        List lists = rspPara.getChildren("list");
+        List<Element> lists = rspPara.getChildren("list");
 
         if (null == lists || lists.size() < 1) {
             //没有交易明细
@@ -89,7 +89,7 @@ public class HSBC_DC_Parser {
         }
 
         for (int i = 0; i < lists.size(); i++) {
-            Element list = (Element) lists.get(i);
+            Element list = lists.get(i);
             //验证账号是否一致
             String acntNo = JDomUtils.getChildTextTrimNotNull(list, "acntNo", ResManager.loadKDString("付款账号", "HSBC_DC_Parser_3", "ebg-aqap-banks-hsbc-dc"));
             if (!acnt.getAccNo().equalsIgnoreCase(acntNo)) {

@@ -141,7 +141,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
         //业务处理成功
         Element body = JDomUtils.getChildElementNotNull(root, "body");
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
-        List lists = rspPara.getChildren("list");
+        List<Element> lists = rspPara.getChildren("list");
         if (null == lists || lists.size() < 1) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("返回报文列表为空。",
@@ -149,7 +149,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
             return new EBBankPayResponse(paymentInfos);
         } else {
             for (int i = 0; i < lists.size(); i++) {
-                Element list = (Element) lists.get(i);
+                Element list = lists.get(i);
                 String sequence = JDomUtils.getChildTextTrim(list, "sequence");
                 String txStatus = JDomUtils.getChildTextTrim(list, "txStatus");
                 Element status = JDomUtils.getChildElement(list, "status");

@@ -91,7 +91,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
         //业务处理成功
         Element body = JDomUtils.getChildElementNotNull(root, "body");
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
-        List lists = rspPara.getChildren("list");
+        List<Element> lists = rspPara.getChildren("list");
         if (CollectionUtil.isEmpty(lists)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("返回报文列表为空。",
@@ -99,7 +99,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             return new EBBankPayResponse(paymentInfos);
         }
         for (int i = 0; i < lists.size(); i++) {
-            Element list = (Element) lists.get(i);
+            Element list = lists.get(i);
             String serialNo = JDomUtils.getChildTextTrim(list, "serialNo");
             String txStatus = JDomUtils.getChildTextTrim(list, "txStatus");
             Element status = JDomUtils.getChildElement(list, "status");

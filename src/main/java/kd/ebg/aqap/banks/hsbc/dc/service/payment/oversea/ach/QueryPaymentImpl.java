@@ -91,7 +91,7 @@ public class QueryPaymentImpl extends AbstractQueryPayImpl implements IQueryPay 
             Element body = JDomUtils.getChildElementNotNull(root, "body");
             Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
 
-            List lists = rspPara.getChildren("list");
+            List<Element> lists = rspPara.getChildren("list");
 
             if (null == lists || lists.size() == 0) {
                 EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, ResManager.loadKDString("返回报文列表为空。", "QueryPaymentImpl_0", "ebg-aqap-banks-hsbc-dc", new Object[0]),
@@ -100,7 +100,7 @@ public class QueryPaymentImpl extends AbstractQueryPayImpl implements IQueryPay 
             }
 
             for (int i = 0; i < lists.size(); i++) {
-                Element list = (Element) lists.get(i);
+                Element list = lists.get(i);
                 String sequence = JDomUtils.getChildTextTrim(list, "serialNo");
                 String txStatus = JDomUtils.getChildTextTrim(list, "txStatus");
                 Element status = JDomUtils.getChildElement(list, "status");

@@ -201,7 +201,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
         Element body = JDomUtils.getChildElementNotNull(root, "body");
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
-        List lists = rspPara.getChildren("list");
+        List<Element> lists = rspPara.getChildren("list");
         if (null == lists || lists.size() < 1) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("返回报文列表为空。", "PaymentImpl_0", "ebg-aqap-banks-hsbc-dc", new Object[0]),
@@ -209,7 +209,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             return new EBBankPayResponse(paymentInfos);
         }
         for (int i = 0; i < lists.size(); i++) {
-            Element list = (Element) lists.get(i);
+            Element list = lists.get(i);
             String sequence = JDomUtils.getChildTextTrim(list, "sequence");
             String txStatus = JDomUtils.getChildTextTrim(list, "txStatus");
 
