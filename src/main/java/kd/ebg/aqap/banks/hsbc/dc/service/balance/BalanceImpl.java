@@ -111,6 +111,6 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("账户余额时间格式不正确。期待返回格式(yyyyMMddHHmmss)数据和实际返回数据[%s]不一致。", "BalanceImpl_17", "ebg-aqap-banks-hsbc-dc", new Object[0]), balDate), e);
         }
-        return new EBBankBalanceResponse(Lists.newArrayList(new BalanceInfo[]{balance}));
+        return new EBBankBalanceResponse(Lists.newArrayList(balance));
     }
 }

@@ -46,9 +46,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
     }
 
     public String pack(BankPayRequest request) {
-        PayPacker packer = new PayPacker();
-        String pack = packer.pack(request);
-        return pack;
+        return new PayPacker().pack(request);
     }
 
     public EBBankPayResponse parse(BankPayRequest request, String responseStr) {

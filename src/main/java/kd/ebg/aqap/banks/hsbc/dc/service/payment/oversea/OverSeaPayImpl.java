@@ -176,8 +176,7 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(Cdtr, "Nm", item.getIncomeAccName()).setNamespace(ns);
             //PstlAdr
             Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns);
-            String payeeAddress = item.getIncomeAddress();
-            PaymentUtil.addressSplit(Cdtr_PstlAdr,payeeAddress);
+            PaymentUtil.addressSplit(Cdtr_PstlAdr, item.getIncomeAddress());
             //Ctry
             JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns);
 

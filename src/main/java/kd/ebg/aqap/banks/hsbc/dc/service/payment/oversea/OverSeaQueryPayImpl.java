@@ -89,7 +89,6 @@ public class OverSeaQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
         String transcationAckTemp = localTransationAckPath + File.separator + "temp";
 
         // 以"|"拼接两个临时目录交给解析
-        EBBankPayResponse bankPayResponse = parse(request, ackTemp + "|" + transcationAckTemp);
-        return bankPayResponse;
+        return parse(request, ackTemp + "|" + transcationAckTemp);
     }
 }
