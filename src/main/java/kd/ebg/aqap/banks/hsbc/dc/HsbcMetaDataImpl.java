@@ -65,13 +65,13 @@ public class HsbcMetaDataImpl extends PNMetaDataTemplate implements BankMetaData
 
     @Override
     public List<BankLoginConfig> getBankLoginBanksConfig() {
-        BankLoginConfig currentName = BankLoginConfigUtil.getMlBankLoginConfig(CONNECT_CUSTOMER_ID,
+        BankLoginConfig connectCustomerId = BankLoginConfigUtil.getMlBankLoginConfig(CONNECT_CUSTOMER_ID,
                 new MultiLangEnumBridge("客户ID", "HsbcMetaDataImpl_9", "ebg-aqap-banks-hsbc-dc"),
                 new MultiLangEnumBridge("CONNECT CUSTOMER ID，由银行提供", "HsbcMetaDataImpl_10", "ebg-aqap-banks-hsbc-dc"), "", false, false);
         BankLoginConfig netCustomerId = BankLoginConfigUtil.getMlBankLoginConfig(NET_CUSTOMER_ID,
                 new MultiLangEnumBridge("网络ID", "HsbcMetaDataImpl_11", "ebg-aqap-banks-hsbc-dc"),
                 new MultiLangEnumBridge("NET CUSTOMER ID，由银行提供", "HsbcMetaDataImpl_12", "ebg-aqap-banks-hsbc-dc"), "", false, false);
-        return Lists.newArrayList(currentName, netCustomerId);
+        return Lists.newArrayList(connectCustomerId, netCustomerId);
     }
 
     @Override

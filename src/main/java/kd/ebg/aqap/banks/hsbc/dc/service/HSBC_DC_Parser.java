@@ -152,11 +152,11 @@ public class HSBC_DC_Parser {
             detail.setOppBankName(oppBankName);
 
             //交易摘要
-            String explanination = JDomUtils.getChildTextTrim(list, "explanation");
+            String explanation = JDomUtils.getChildTextTrim(list, "explanation");
 
             String releationId = JDomUtils.getChildTextTrim(list, "releationId");
 
-            detail.setExplanation(explanination);
+            detail.setExplanation(explanation);
 
             detailList.add(detail);
         }

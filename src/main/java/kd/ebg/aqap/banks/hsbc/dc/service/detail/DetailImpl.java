@@ -126,8 +126,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detail.setOppAccName(oppAcntName);
             detail.setOppBankName(oppBankName);
 
-            String explanination = JDomUtils.getChildTextTrim(list, "explanation");
-            detail.setExplanation(explanination);
+            String explanation = JDomUtils.getChildTextTrim(list, "explanation");
+            detail.setExplanation(explanation);
 
             String relationId = JDomUtils.getChildTextTrim(list, "relationId");
             String transType = JDomUtils.getChildTextTrim(list, "transType");

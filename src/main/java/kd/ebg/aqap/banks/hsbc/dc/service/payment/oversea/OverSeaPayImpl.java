@@ -139,26 +139,26 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
 
         BigDecimal totalAmount = new BigDecimal("0.00");
         for (PaymentInfo item : paymentInfos) {
-            //CdtrfTxInf
-            Element CdtrfTxInf = JDomUtils.addChild(PmtInf, "CdtTrfTxInf").setNamespace(ns);
+            //CdtTrfTxInf
+            Element CdtTrfTxInf = JDomUtils.addChild(PmtInf, "CdtTrfTxInf").setNamespace(ns);
             //PmtId
-            Element PmtId = JDomUtils.addChild(CdtrfTxInf, "PmtId").setNamespace(ns);
+            Element PmtId = JDomUtils.addChild(CdtTrfTxInf, "PmtId").setNamespace(ns);
             //PmtInstrId
             JDomUtils.addChild(PmtId, "InstrId", item.getBankDetailSeqID()).setNamespace(ns);
             //EndToEndId
             JDomUtils.addChild(PmtId, "EndToEndId", item.getBankDetailSeqID()).setNamespace(ns);
 
             //Amt
-            Element Amt = JDomUtils.addChild(CdtrfTxInf, "Amt").setNamespace(ns);
+            Element Amt = JDomUtils.addChild(CdtTrfTxInf, "Amt").setNamespace(ns);
             //InstdAmt
             Element InstdAmt = JDomUtils.addChild(Amt, "InstdAmt", item.getAmount().toString()).setNamespace(ns);
             totalAmount = totalAmount.add(item.getAmount());
             //Ccy
             InstdAmt.setAttribute("Ccy", item.getCurrency());
             //ChrgBr
-            JDomUtils.addChild(CdtrfTxInf, "ChrgBr", item.getFeeType()).setNamespace(ns);
+            JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", item.getFeeType()).setNamespace(ns);
             //CdtrAgt
-            Element CdtrAgt = JDomUtils.addChild(CdtrfTxInf, "CdtrAgt").setNamespace(ns);
+            Element CdtrAgt = JDomUtils.addChild(CdtTrfTxInf, "CdtrAgt").setNamespace(ns);
             //FinInstnId
             Element CdtrAgt_FinInstnId = JDomUtils.addChild(CdtrAgt, "FinInstnId").setNamespace(ns);
             //BIC
@@ -171,7 +171,7 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(CdtrAgt_FinInstnId_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns);
 
             //Cdtr
-            Element Cdtr = JDomUtils.addChild(CdtrfTxInf, "Cdtr").setNamespace(ns);
+            Element Cdtr = JDomUtils.addChild(CdtTrfTxInf, "Cdtr").setNamespace(ns);
             //Nm
             JDomUtils.addChild(Cdtr, "Nm", item.getIncomeAccName()).setNamespace(ns);
             //PstlAdr
@@ -181,7 +181,7 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns);
 
             //CdtrAcct
-            Element CdtrAcct = JDomUtils.addChild(CdtrfTxInf, "CdtrAcct").setNamespace(ns);
+            Element CdtrAcct = JDomUtils.addChild(CdtTrfTxInf, "CdtrAcct").setNamespace(ns);
             //Id
             Element CdtrAcct_Id = JDomUtils.addChild(CdtrAcct, "Id").setNamespace(ns);
             //Othr
@@ -189,7 +189,7 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
             //Id
             JDomUtils.addChild(CdtrAcct_Id_Othr, "Id", item.getIncomeAccNo()).setNamespace(ns);
             //RmtInf
-            Element RmtInf = JDomUtils.addChild(CdtrfTxInf, "RmtInf").setNamespace(ns);
+            Element RmtInf = JDomUtils.addChild(CdtTrfTxInf, "RmtInf").setNamespace(ns);
             //Ustrd
             JDomUtils.addChild(RmtInf, "Ustrd", item.getExplanation()).setNamespace(ns);
         }

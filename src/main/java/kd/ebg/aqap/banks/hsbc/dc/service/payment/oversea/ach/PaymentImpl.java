@@ -161,12 +161,12 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             String benefitBankAddress = paymentInfo.getIncomeBankAddress();
             //格式化收款人银行地址
             PaymentUtil.addressSplit(CdtrAgt_FinInstnId_PstlAdr, benefitBankAddress);
-            CountryISOCode ac = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
-            if (null == ac) {
+            CountryISOCode code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
+            if (null == code) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("收款方国家%s格式不正确，无法匹配国家代码表。", "PaymentImpl_6", "ebg-aqap-banks-hsbc-dc", new Object[0]), paymentInfo.getIncomeCountry()));
             }
             //<Ctry>
-            JDomUtils.addChild(CdtrAgt_FinInstnId_PstlAdr, "Ctry", ac.geteChart2()).setNamespace(ns1);
+            JDomUtils.addChild(CdtrAgt_FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);
 
             //<Cdtr>
             Element Cdtr = JDomUtils.addChild(CdtTrfTxInf, "Cdtr").setNamespace(ns1);
@@ -175,12 +175,12 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             //<Cdtr><PstlAdr>
             Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns1);
             PaymentUtil.addressSplit(Cdtr_PstlAdr, paymentInfo.getIncomeAddress());
-            ac = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
-            if (null == ac) {
+            code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
+            if (null == code) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("收款方国家%s格式不正确，无法匹配国家代码表。", "PaymentImpl_6", "ebg-aqap-banks-hsbc-dc", new Object[0]), paymentInfo.getIncomeCountry()));
             }
             //<Ctry>
-            JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", ac.geteChart2()).setNamespace(ns1);
+            JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);
 
 
             //<CdtrAcct>

@@ -89,7 +89,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         Namespace ns1 = Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
         // 创建根节点Document，并添加默认命名空间
         Element root = JDomUtils.createRoot("Document");
-        root.setNamespace(Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03"));
+        root.setNamespace(ns1);
         root.addNamespaceDeclaration(Namespace.getNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance"));
 
         Element CstmrCdtTrfInitn = JDomUtils.addChild(root, "CstmrCdtTrfInitn").setNamespace(ns1);
